@@ -1,0 +1,84 @@
+package net.sf.zenravel.jedit.mvn
+
+import java.io.File
+import scala.actors.Actor
+import console._
+import org.codehaus.classworlds._
+import java.net.URL
+
+class MvnServer extends Actor {
+  val launcher = new Launcher
+  
+  var isRunning = false
+  var lastRun = true
+
+  /**
+   * Runs one Maven invocation inside this JVM. System.out goes to the console while it runs and is
+   * restored in finally, even when launch throws.
+   */
+  def exec(args: String, dir : File, err: Output, out: Output, console:Console) = {
+      isRunning = true
+
+      var errOld = System.err
+      var outOld = System.out
+
+      try {
+        Mvn.errorSource.clear()
+        val outStream = new PrintStream2ConsoleOutput(out, System.out, console)
+        System.setOut(outStream)
+        // user.dir is a process-wide property. It points at the command's directory so Maven
+        // starts from there.
+        System.setProperty("user.dir", dir.getCanonicalPath())
+        // Arguments are split on every space, so a quoted argument that contains spaces is not
+        // kept together.
+        launcher.launch(List.fromString(args, ' ') toArray)
+        // lastRun records whether the last launch finished without an exception.
+        lastRun = true
+      } catch {
+        case e: Exception => {
+            lastRun = false
+          }
+      } finally {
+        // restore err and out
+        System.setErr(errOld)
+        System.setOut(outOld)
+        out.commandDone()
+        System.gc()
+        isRunning = false
+      }
+  }
+
+  /**
+   * receive handles one message at a time, in arrival order, so two runs never overlap.
+   */
+  def act() = {
+    initMvnLauncher()
+    
+    
+    while (true) {
+      receive {
+        case MvnCmd(args, dir, err, out, console) =>
+          exec(args, dir, err, out, console)
+      }
+    }
+  }
+
+  /**
+   * Define a new class world from where to launch mvn, with ~/.jedit/jars/maven-core.jar on its "plexus.core" realm.
+   */
+  def initMvnLauncher() = {
+    val classWorld = new ClassWorld();
+    val plexusCoreRealm = classWorld.newRealm( "plexus.core" );
+
+    val mavenJar = new URL("file://" + System.getProperty("user.home") + "/.jedit/jars/" + "maven-core.jar")
+    plexusCoreRealm.addConstituent( mavenJar );
+ 
+    launcher.setWorld(classWorld);
+    
+    // set Maven2 main class 
+    launcher.setAppMain("org.apache.maven.cli.MavenCli", "plexus.core")
+    
+    isRunning = false
+    lastRun = true
+  }
+}
