@@ -6,7 +6,7 @@ import javax.swing.JLabel
 /**
  * Non-modal dialog, so showMe returns without waiting for OK or Cancel.
  */
-object HelloWorld extends EnhancedDialog(null, "Greeting", false){
+object HelloWorld extends EnhancedDialog(null: java.awt.Frame, "Greeting", false){
 
   def cancel = {
     println("Cancel")

@@ -18,7 +18,7 @@ object Mvn {
   lazy val shell = new MvnShell
 
   def newProjectFromArchetype(archetypeFQN: String, groupId: String, artifactId: String, parentDir: File)  = {
-    var archetype = archetypeFQN.split(":")
+    var archetype = archetypeFQN.split(":", 3)
     if(archetype.length!=3) throw new IllegalArgumentException("archtype must be '<archetypeGroupId>:<archetypeArtifactId>:<archetypeVersion> <repositoryUrl>' <repositoryUrl> is optionnal")
     archetype = archetype map {_.trim}
 
@@ -62,7 +62,7 @@ object Mvn {
         // The parent directory must exist before FileOutputStream can create the file.
         settingsFile.getParentFile.mkdirs //create .m2 if not exists
 
-        val in = EditPlugin.getResourceAsStream(MvnPlugin, "mvn-settings-default.xml")
+        val in = MvnPlugin.getClass.getResourceAsStream("/mvn-settings-default.xml")
         val out = new FileOutputStream(settingsFile)
         try {
           IOUtilities.copyStream(null, in, out, false)

@@ -31,7 +31,7 @@ class MvnServer extends Actor {
         System.setProperty("user.dir", dir.getCanonicalPath())
         // Arguments are split on every space, so a quoted argument that contains spaces is not
         // kept together.
-        launcher.launch(List.fromString(args, ' ') toArray)
+        launcher.launch(args.split(' ').filter(_.nonEmpty))
         // lastRun records whether the last launch finished without an exception.
         lastRun = true
       } catch {
@@ -52,13 +52,15 @@ class MvnServer extends Actor {
    * receive handles one message at a time, in arrival order, so two runs never overlap.
    */
   def act() = {
-    initMvnLauncher()
-    
-    
     while (true) {
       receive {
         case MvnCmd(args, dir, err, out, console) =>
+          // Maven disposes the "plexus.core" realm after a build, so each run gets a new world.
+          initMvnLauncher()
           exec(args, dir, err, out, console)
+        // Answered once the commands sent before it have run.
+        case 'lastRun => reply(lastRun)
+        case 'exit => exit()
       }
     }
   }

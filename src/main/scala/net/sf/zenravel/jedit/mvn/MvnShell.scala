@@ -12,11 +12,15 @@ class MvnShell extends Shell("Maven2") {
   
   var workingDir : File = null
   
-  override def waitFor(console: Console): Nothing = throw new UnsupportedOperationException("TODO")
+  override def waitFor(console: Console) = (mvnServer !? 'lastRun).asInstanceOf[Boolean]
   
+  // The running server ends once its run is over; a new one takes the next commands.
   override def stop(console: Console) = {
-    if(mvnServer.isRunning)
-      mvnServer.exit()
+    if(mvnServer.isRunning) {
+      mvnServer ! 'exit
+      mvnServer = new MvnServer
+      mvnServer.start()
+    }
   }
   
   override def printInfoMessage(output: Output) = {
