@@ -5,7 +5,7 @@
  */
 package console
 
-import java.awt.Color
+import java.awt.{Color, Dimension}
 import java.io.File
 import javax.swing.{JScrollPane, JTextPane}
 import javax.swing.text.{SimpleAttributeSet, StyleConstants}
@@ -28,6 +28,7 @@ class Console(view: View) extends JScrollPane {
   private val text = new JTextPane
   text.setEditable(false)
   setViewportView(text)
+  setPreferredSize(new Dimension(640, 320))
   private var shell: Shell = null
 
   def getView() = view

@@ -44,11 +44,13 @@ class JEditTest {
   }
 
   @Test def runsMavenInTheConsoleTwice(): Unit = {
-    val run = "> do validate -o\n> on " + home + "/proj/module\n"
-    assertEquals(2, result("console").split(run, -1).length - 1)
-    assertEquals(2, result("console").split("BUILD SUCCESSFUL", -1).length - 1)
+    def count(text: String) = result("console").split(text, -1).length - 1
+    assertEquals(2, count("> do validate -o\n> on " + home + "/proj/module\n"))
+    assertEquals(2, count("> do validate"))
+    assertEquals(2, count("BUILD SUCCESSFUL"))
     assertEquals("true true ", result("run.waitFor"))
-    assertEquals("no 'pom.xml' found in the parent directory hierarchy", result("run.nopom"))
+    assertEquals("Macro Message: java.io.FileNotFoundException: no 'pom.xml' found in the parent directory hierarchy",
+      result("run.nopom"))
   }
 
   @Test def createsProjectsFromArchetypes(): Unit = {
@@ -59,7 +61,8 @@ class JEditTest {
   }
 
   @Test def opensUserSettingsCreatingThemFromTheDefault(): Unit = {
-    assertEquals("Maven User Settings", result("settings.question"))
+    assertEquals("Maven User Settings: ~/.m2/settings.xml does not exist. Create it from the default settings?",
+      result("settings.question"))
     assertEquals(io.Source.fromInputStream(getClass.getResourceAsStream("/mvn-settings-default.xml")).mkString, result("settings.created"))
     assertEquals("true", result("settings.opened"))
     assertEquals("true", result("settings.reopened"))
