@@ -11,6 +11,8 @@ class MvnServer extends Actor {
   
   var isRunning = false
   var lastRun = true
+  // Set by the shell's stop: the server ends when its run is over, and leaves what is queued.
+  @volatile var stopAfterRun = false
 
   /**
    * Runs one Maven invocation inside this JVM. System.out goes to the console while it runs and is
@@ -52,7 +54,7 @@ class MvnServer extends Actor {
    * receive handles one message at a time, in arrival order, so two runs never overlap.
    */
   def act() = {
-    while (true) {
+    while (!stopAfterRun) {
       receive {
         case MvnCmd(args, dir, err, out, console) =>
           // Maven disposes the "plexus.core" realm after a build, so each run gets a new world.
@@ -60,7 +62,6 @@ class MvnServer extends Actor {
           exec(args, dir, err, out, console)
         // Answered once the commands sent before it have run.
         case 'lastRun => reply(lastRun)
-        case 'exit => exit()
       }
     }
   }

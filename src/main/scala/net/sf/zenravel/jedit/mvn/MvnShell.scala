@@ -17,7 +17,7 @@ class MvnShell extends Shell("Maven2") {
   // The running server ends once its run is over; a new one takes the next commands.
   override def stop(console: Console) = {
     if(mvnServer.isRunning) {
-      mvnServer ! 'exit
+      mvnServer.stopAfterRun = true
       mvnServer = new MvnServer
       mvnServer.start()
     }

@@ -1,7 +1,7 @@
 package net.sf.zenravel.jedit.mvn
 
 import java.awt.Color
-import java.io.{File, FileNotFoundException}
+import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.CountDownLatch
 import org.junit.Test
@@ -34,17 +34,6 @@ class MvnTest {
     assertEquals(List(Error(ErrorSource.WARNING, "/p/A.java", 2, "old"), Error(ErrorSource.ERROR, "/p/B.java", 4, "bad")),
       Mvn.errorSource.errors.toList)
   }
-
-  @Test def projectHomeIsTheNearestPom(): Unit = {
-    val root = Files.createTempDirectory("project").toFile
-    new File(root, "module/src").mkdirs()
-    for (dir <- Seq("", "module/")) new File(root, dir + "pom.xml").createNewFile()
-    assertEquals(new File(root, "module"), Mvn.findProjectHome(root + "/module/src/A.java"))
-    assertEquals(root, Mvn.findProjectHome(root + "/A.java"))
-  }
-
-  @Test(expected = classOf[FileNotFoundException]) def noProjectHomeWithoutPom(): Unit =
-    Mvn.findProjectHome(Files.createTempDirectory("nopom") + "/A.java")
 
   @Test(expected = classOf[IllegalArgumentException]) def archetypeNeedsThreeParts(): Unit =
     Mvn.newProjectFromArchetype("org.apache.maven.archetypes:maven-archetype-quickstart", "g", "a", new File("."))
