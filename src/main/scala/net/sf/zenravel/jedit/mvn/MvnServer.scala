@@ -26,18 +26,19 @@ class MvnServer extends Actor {
 
       try {
         Mvn.errorSource.clear()
+        // user.dir is a process-wide property. It points at the command's directory so Maven
+        // starts from there, and the output's parser resolves paths against it.
+        System.setProperty("user.dir", dir.getCanonicalPath())
         val outStream = new PrintStream2ConsoleOutput(out, System.out, console)
         System.setOut(outStream)
-        // user.dir is a process-wide property. It points at the command's directory so Maven
-        // starts from there.
-        System.setProperty("user.dir", dir.getCanonicalPath())
         // Arguments are split on every space, so a quoted argument that contains spaces is not
         // kept together.
         launcher.launch(args.split(' ').filter(_.nonEmpty))
-        // lastRun records whether the last launch finished without an exception.
-        lastRun = true
+        // lastRun records whether the last launch finished without an exception and with exit code 0.
+        lastRun = launcher.getExitCode == 0
       } catch {
         case e: Exception => {
+            err.print(console.getErrorColor(), e.toString)
             lastRun = false
           }
       } finally {

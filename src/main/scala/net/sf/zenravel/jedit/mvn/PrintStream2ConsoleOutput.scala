@@ -71,7 +71,7 @@ class PrintStream2ConsoleOutput(output: Output, stream: PrintStream, console: Co
 
   // The newline pushes any partial line in cache out through parseLine before flushing.
   override def flush() = {
-    print("\n")
+    if (cache.length > 0) print("\n")
     super.flush()
   }
 

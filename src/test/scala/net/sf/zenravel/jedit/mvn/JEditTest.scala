@@ -48,7 +48,7 @@ class JEditTest {
     assertEquals(2, count("> do validate -o\n> on " + home + "/proj/module\n"))
     assertEquals(2, count("> do validate"))
     assertEquals(2, count("BUILD SUCCESSFUL"))
-    assertEquals("true true ", result("run.waitFor"))
+    assertEquals("true true false ", result("run.waitFor"))
     assertEquals("Macro Message: java.io.FileNotFoundException: no 'pom.xml' found in the parent directory hierarchy",
       result("run.nopom"))
   }

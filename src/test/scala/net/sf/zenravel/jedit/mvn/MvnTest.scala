@@ -54,6 +54,7 @@ class MvnTest {
       shell.execute(console, null, out, out, "validate")
       assertFalse(shell.waitFor(console))
       assertEquals(List("> do validate", "> on " + new File(".").getAbsolutePath), out.lines.map(_._2).take(2).toList)
+      assertEquals(console.getErrorColor -> "java.lang.ClassNotFoundException: org.apache.maven.cli.MavenCli", out.lines(3))
     } finally System.setProperty("user.home", userHome)
   }
 }
