@@ -42,8 +42,8 @@ object Mvn {
 
   def executeCmd(workingDir: File, cmd: String, addDefaultOptions: Boolean) : Unit = {
     var cmdFull = cmd
-    if(addDefaultOptions) cmdFull += " " + jEdit.getProperty("options.MvnPlugin.mvnDefaultOptions")
-    if (jEdit.getBooleanProperty("options.MvnPlugin.saveAllBeforeRunning")) {
+    if(addDefaultOptions) cmdFull += " " + jEdit.getProperty(MvnPlugin.OPTION_mvnDefaultOptions)
+    if (jEdit.getBooleanProperty(MvnPlugin.OPTION_saveAllBeforeRunning)) {
       jEdit.saveAllBuffers(jEdit.getActiveView(), false)
     }
     // The shell is one shared lazy instance, so each command resets its working directory before

@@ -4,7 +4,7 @@ import org.gjt.sp.jedit.AbstractOptionPane
 import org.gjt.sp.jedit.jEdit
 import javax.swing._
 
-class MvnOptionPane extends AbstractOptionPane("MvnPlugin") {
+class MvnOptionPane extends AbstractOptionPane(MvnPlugin.NAME) {
 
 	/**
 	 * Both fields stay null until _init runs, and _save relies on that having happened.
@@ -13,24 +13,22 @@ class MvnOptionPane extends AbstractOptionPane("MvnPlugin") {
   private var options_ : JTextField = null
   
   
-  // The keys built from OPTION_PREFIX match MvnPlugin.OPTION_mvnDefaultOptions and
-  // OPTION_saveAllBeforeRunning.
   override def _save() = {
     
-    jEdit.setProperty(MvnPlugin.OPTION_PREFIX + "mvnDefaultOptions", options_.getText())
-		jEdit.setBooleanProperty(MvnPlugin.OPTION_PREFIX + "saveAllBeforeRunning", saveAllBeforeRunning_.isSelected())
+    jEdit.setProperty(MvnPlugin.OPTION_mvnDefaultOptions, options_.getText())
+		jEdit.setBooleanProperty(MvnPlugin.OPTION_saveAllBeforeRunning, saveAllBeforeRunning_.isSelected())
   }
 
   override def _init() = {
     
     // The label comes from the option key with ".label" appended. The initial check state is the
     // stored value.
-    saveAllBeforeRunning_ = new JCheckBox(jEdit.getProperty(MvnPlugin.OPTION_PREFIX + "saveAllBeforeRunning" + ".label"),
-                           jEdit.getBooleanProperty(MvnPlugin.OPTION_PREFIX + "saveAllBeforeRunning"))
+    saveAllBeforeRunning_ = new JCheckBox(jEdit.getProperty(MvnPlugin.OPTION_saveAllBeforeRunning + ".label"),
+                           jEdit.getBooleanProperty(MvnPlugin.OPTION_saveAllBeforeRunning))
     addComponent(saveAllBeforeRunning_)
       // The field shows the stored default options, which are saved back as free text.
-      options_ = new JTextField(jEdit.getProperty(MvnPlugin.OPTION_PREFIX + "mvnDefaultOptions"))
-      addComponent(jEdit.getProperty(MvnPlugin.OPTION_PREFIX + "mvnDefaultOptions" + ".label"), options_)
+      options_ = new JTextField(jEdit.getProperty(MvnPlugin.OPTION_mvnDefaultOptions))
+      addComponent(jEdit.getProperty(MvnPlugin.OPTION_mvnDefaultOptions + ".label"), options_)
       
       
   // This is static help for Maven command-line flags and is never parsed. Wrapping it in html and

@@ -27,7 +27,7 @@ object MvnPlugin extends EditPlugin {
   private var errorSource_ : DefaultErrorSource = null
   def errorSource = {
     if (errorSource_ == null) {
-      errorSource_ = new DefaultErrorSource("MvnPlugin")
+      errorSource_ = new DefaultErrorSource(NAME)
       ErrorSource.registerErrorSource(errorSource_)
     }
     errorSource_
