@@ -8,8 +8,8 @@ import console.CommandOutputParser
 class PrintStream2ConsoleOutput(output: Output, stream: PrintStream, console: Console)
  extends PrintStream(stream, true) {
 
-  val copt = new CommandOutputParser(console.getView(), Mvn.errorSource, console.getErrorColor())
-  copt.setDirectory(System.getProperty("user.dir"))
+  val outputParser = new CommandOutputParser(console.getView(), Mvn.errorSource, console.getErrorColor())
+  outputParser.setDirectory(System.getProperty("user.dir"))
 
   val cache = new StringBuilder()
 
@@ -34,17 +34,17 @@ class PrintStream2ConsoleOutput(output: Output, stream: PrintStream, console: Co
             color = console.getInfoColor()
 	  } else if (txt.startsWith("[WARNING]")) {
             color = console.getWarningColor()
-	    copt.processLine(txt)
+	    outputParser.processLine(txt)
 	  } else if (txt.startsWith("[ERROR]")) {
             color = console.getErrorColor()
-	    copt.processLine(txt)
+	    outputParser.processLine(txt)
 	  } else if (txt.startsWith("[DEBUG]")) {
             color = console.getInfoColor()
 	  } 
 	  output.print(color, txt)
 	} else {
 	  // Without a console, every line goes to the parser.
-	  copt.processLine(txt)
+	  outputParser.processLine(txt)
 	  output.print(null, txt)
 	}
       }
