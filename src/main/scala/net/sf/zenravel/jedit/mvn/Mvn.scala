@@ -93,8 +93,7 @@ object Mvn {
   
   object JEditHelper{
     def openFileInBuffers(file: File): Unit = {
-      val view = jEdit.getActiveView
-      jEdit.openFile(view, file.getAbsolutePath)
+      jEdit.openFile(jEdit.getActiveView, file.getAbsolutePath)
     }
 
     def findConsole(): Console = {

@@ -29,8 +29,7 @@ class MvnServer extends Actor {
         // user.dir is a process-wide property. It points at the command's directory so Maven
         // starts from there, and the output's parser resolves paths against it.
         System.setProperty("user.dir", dir.getCanonicalPath())
-        val outStream = new PrintStream2ConsoleOutput(out, System.out, console)
-        System.setOut(outStream)
+        System.setOut(new PrintStream2ConsoleOutput(out, System.out, console))
         // Arguments are split on every space, so a quoted argument that contains spaces is not
         // kept together.
         launcher.launch(args.split(' ').filter(_.nonEmpty))
